@@ -24,6 +24,11 @@ public final class MenuView {
     int touchX;
     int touchY;
     int score;
+    boolean flying;
+    float aimX;
+    float aimY;
+    float dx;
+    float dy;
 
     MenuView(GameCanvas canvas) {
         this.canvas = canvas;
@@ -62,6 +67,9 @@ public final class MenuView {
                 break;
             case 2:
                 GameState.state = 3;
+                break;
+            case 5:
+                play();
                 break;
         }
     }
@@ -117,7 +125,229 @@ public final class MenuView {
                     GameState.state = 3;
                 }
                 break;
+            case 5:
+            case 10:
+            case 11:
+            case 13:
+                game(g);
+                break;
         }
+    }
+
+    // play and the pause, level complete and game over dialogs over it
+    private void game(Graphics g) {
+        GameCanvas c = canvas;
+        if (g != null) {
+            draw(g, c.backgrounds[c.stage % 5], 0, 0);
+            for (int i = 0; i < 9; i++) {
+                for (int j = 0; j < 15; j++) {
+                    Cell cell = c.cells[i][j];
+                    if (cell.state != 0) {
+                        draw(g, cell.timer > 0 ? c.smokeFrames[cell.timer] : c.birdFrames[cell.state - 1], c.points[i][j].x, c.points[i][j].y);
+                    }
+                }
+            }
+            draw(g, c.nestImages[0], 0, SHOOTER_Y - buttonHeight / 2);
+            draw(g, c.nestImages[1], 0, c.mover2.y - buttonHeight / 2);
+            draw(g, c.birdFrames[c.mover2.frame - 1], c.mover2.x, c.mover2.y);
+            draw(g, c.birdFrames[c.mover1.frame - 1], c.mover1.x, c.mover1.y);
+            drawNumber(g, c.fontDigits[0], c.stage, -0.8F, 0.93F);
+            drawNumber(g, c.fontDigits[0], score, 0.7F, 0.93F);
+        }
+        switch (GameState.state) {
+            case 5:
+                if (button(g, 3, c.backImage, c.backImage, BACK_X, BACK_Y)) {
+                    GameState.state = 10;
+                } else if (g == null) {
+                    aimX = touchX / 240F - 1;
+                    aimY = 1 - touchY / 400F;
+                    if (touchType == 2 && !flying && aimY > SHOOTER_Y) {
+                        float x = aimX - c.mover1.x;
+                        float y = aimY - c.mover1.y;
+                        float length = (float) Math.sqrt(x * x + y * y);
+                        dx = x / length * c.mover1.speed;
+                        dy = y / length * c.mover1.speed;
+                        flying = true;
+                        GameCanvas.playChirp();
+                    }
+                }
+                break;
+            case 10:
+                draw(g, c.dialogBox, 0, 0);
+                if (button(g, 0, c.continueButtons[0], c.continueButtons[1], 0, 0.15F)) {
+                    GameState.state = 5;
+                }
+                if (button(g, 2, c.menuButtons[0], c.menuButtons[1], 0, -0.15F)) {
+                    GameState.state = 3;
+                }
+                break;
+            case 11:
+                draw(g, c.dialogBox, 0, 0);
+                draw(g, c.congratsFrames[c.tick / 5 % 4], 0, 0.45F);
+                draw(g, c.starImage, 0, 0.3F);
+                if (g != null) {
+                    drawNumber(g, c.fontDigits[0], score, 0, 0.17F);
+                }
+                if (button(g, 0, c.nextLevelButtons[0], c.nextLevelButtons[1], 0, 0)) {
+                    deal(Math.min(c.stage + 1, c.level));
+                }
+                if (button(g, 1, c.replayButtons[0], c.replayButtons[1], 0, -0.2F)) {
+                    deal(c.stage);
+                }
+                if (button(g, 2, c.menuButtons[0], c.menuButtons[1], 0, -0.4F)) {
+                    GameState.state = 3;
+                }
+                break;
+            case 13:
+                draw(g, c.dialogBox, 0, 0);
+                draw(g, c.gameOverFrames[c.tick / 5 % 4], 0, 0.3F);
+                if (button(g, 1, c.replayButtons[0], c.replayButtons[1], 0, 0)) {
+                    deal(c.stage);
+                }
+                if (button(g, 2, c.menuButtons[0], c.menuButtons[1], 0, -0.2F)) {
+                    GameState.state = 3;
+                }
+                break;
+        }
+    }
+
+    // one step of play: the pops count down, the flying bird moves, an empty grid wins
+    private void play() {
+        GameCanvas c = canvas;
+        GameCanvas.playBgMusic(c.stage);
+        boolean empty = true;
+        for (int i = 0; i < 9; i++) {
+            for (int j = 0; j < 15; j++) {
+                Cell cell = c.cells[i][j];
+                if (cell.timer > 0 && --cell.timer == 0) {
+                    cell.setState(0);
+                }
+                empty &= cell.state == 0;
+            }
+        }
+        if (flying) {
+            fly();
+        } else if (empty) {
+            GameState.state = 11;
+            if (c.stage >= c.savedLevel && c.stage < c.level) {
+                c.savedLevel = c.stage + 1;
+                c.storage.replaceLevel(Integer.toString(c.savedLevel));
+            }
+            if (score > c.savedScore) {
+                c.savedScore = score;
+                c.storage.replaceScore(Integer.toString(score));
+            }
+        }
+    }
+
+    private void fly() {
+        GameCanvas c = canvas;
+        Mover m = c.mover1;
+        m.x += dx;
+        m.y += dy;
+        float wall = 1 - buttonWidth / 2;
+        if (m.x < -wall || m.x > wall) {
+            dx = -dx;
+            m.x = m.x < 0 ? -wall : wall;
+        }
+        // the flying bird settles in the nearest empty cell once it touches a bird or passes the
+        // top row
+        boolean touching = m.y >= c.offsetY;
+        int nearest = -1;
+        float best = 0;
+        for (int i = 0; i < 9; i++) {
+            for (int j = 0; j < 15; j++) {
+                Cell cell = c.cells[i][j];
+                float x = (c.points[i][j].x - m.x) / buttonWidth;
+                float y = (c.points[i][j].y - m.y) / buttonHeight;
+                if (cell.state == 0 && (nearest < 0 || x * x + y * y < best)) {
+                    nearest = i * 15 + j;
+                    best = x * x + y * y;
+                } else if (cell.state != 0 && cell.timer == 0 && Math.abs(x) < 1 && Math.abs(y) < 1) {
+                    touching = true;
+                }
+            }
+        }
+        if (touching) {
+            settle(nearest / 15, nearest % 15);
+        }
+    }
+
+    private void settle(int i, int j) {
+        GameCanvas c = canvas;
+        flying = false;
+        c.cells[i][j].setState(c.mover1.frame);
+        c.mover1.setPosition(0, SHOOTER_Y, c.mover2.frame);
+        if (c.points[i][j].y - buttonHeight <= SHOOTER_Y) {
+            GameState.state = 13;
+            return;
+        }
+        clearMarks();
+        int popped = 0;
+        if (mark(i, j, c.cells[i][j].state) >= 3) {
+            popped = pop(true);
+        }
+        // then the birds no longer joined to row 0 drop
+        clearMarks();
+        for (int k = 0; k < 9; k++) {
+            mark(k, 0, 0);
+        }
+        popped += pop(false);
+        if (popped > 0) {
+            GameCanvas.playBlastMusic(c.tick);
+        }
+        c.mover2.frame = colourOnGrid();
+    }
+
+    private void clearMarks() {
+        for (int k = 0; k < canvas.buffer.length; k++) {
+            canvas.buffer[k] = 0;
+        }
+    }
+
+    // marks in buffer the birds joined to (i, j) with the state s, or with any state when s is 0,
+    // and counts them; popping birds join nothing
+    private int mark(int i, int j, int s) {
+        if (i < 0 || i > 8 || j < 0 || j > 14 || canvas.buffer[i * 15 + j] != 0) {
+            return 0;
+        }
+        Cell cell = canvas.cells[i][j];
+        if (cell.state == 0 || cell.timer > 0 || (s != 0 && cell.state != s)) {
+            return 0;
+        }
+        canvas.buffer[i * 15 + j] = 1;
+        return 1 + mark(i - 1, j, s) + mark(i + 1, j, s) + mark(i, j - 1, s) + mark(i, j + 1, s);
+    }
+
+    // starts popping the birds that are marked, or those that are not, scoring each
+    private int pop(boolean marked) {
+        int popped = 0;
+        for (int i = 0; i < 9; i++) {
+            for (int j = 0; j < 15; j++) {
+                Cell cell = canvas.cells[i][j];
+                if (cell.state != 0 && cell.timer == 0 && (canvas.buffer[i * 15 + j] != 0) == marked) {
+                    cell.startTimer(1);
+                    popped++;
+                }
+            }
+        }
+        score += 10 * popped;
+        return popped;
+    }
+
+    // a random colour among the birds on the grid, or any colour when there are none
+    private int colourOnGrid() {
+        int colour = GameState.random.nextInt(8) + 1;
+        int seen = 0;
+        for (int i = 0; i < 9; i++) {
+            for (int j = 0; j < 15; j++) {
+                Cell cell = canvas.cells[i][j];
+                if (cell.state != 0 && cell.timer == 0 && GameState.random.nextInt(++seen) == 0) {
+                    colour = cell.state;
+                }
+            }
+        }
+        return colour;
     }
 
     // deals a level as loadImages deals the grid and starts playing it
@@ -132,6 +362,9 @@ public final class MenuView {
                 c.cells[i][j].setState(j > 3 ? 0 : GameState.random.nextInt(8) + 1);
             }
         }
+        flying = false;
+        c.mover1.setPosition(0, SHOOTER_Y, colourOnGrid());
+        c.mover2.setPosition(0, c.mover2.y, colourOnGrid());
         GameState.state = 5;
     }
 
