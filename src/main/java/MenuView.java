@@ -25,8 +25,6 @@ public final class MenuView {
     int touchY;
     int score;
     boolean flying;
-    float aimX;
-    float aimY;
     float dx;
     float dy;
 
@@ -158,18 +156,15 @@ public final class MenuView {
             case 5:
                 if (button(g, 3, c.backImage, c.backImage, BACK_X, BACK_Y)) {
                     GameState.state = 10;
-                } else if (g == null) {
-                    aimX = touchX / 240F - 1;
-                    aimY = 1 - touchY / 400F;
-                    if (touchType == 2 && !flying && aimY > SHOOTER_Y) {
-                        float x = aimX - c.mover1.x;
-                        float y = aimY - c.mover1.y;
-                        float length = (float) Math.sqrt(x * x + y * y);
-                        dx = x / length * c.mover1.speed;
-                        dy = y / length * c.mover1.speed;
-                        flying = true;
-                        GameCanvas.playChirp();
-                    }
+                } else if (g == null && touchType == 2 && !flying && 1 - touchY / 400F > SHOOTER_Y) {
+                    // a release above the shooter fires its bird towards the touch
+                    float x = touchX / 240F - 1 - c.mover1.x;
+                    float y = 1 - touchY / 400F - c.mover1.y;
+                    float length = (float) Math.sqrt(x * x + y * y);
+                    dx = x / length * c.mover1.speed;
+                    dy = y / length * c.mover1.speed;
+                    flying = true;
+                    GameCanvas.playChirp();
                 }
                 break;
             case 10:

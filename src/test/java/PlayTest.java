@@ -1,4 +1,5 @@
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import java.lang.reflect.Field;
@@ -58,9 +59,11 @@ public class PlayTest extends Phone {
     }
 
     @Test
-    public void aShotAtAWallBouncesOffIt() throws Exception {
+    public void onlyAShotAboveTheShooterFliesAndAWallBouncesIt() throws Exception {
         canvas.cells[0][0].setState(2);
         canvas.mover1.frame = 1;
+        tap(240, 790);
+        assertFalse(menu.flying);
         tap(0, 560);
         float wall = -1 + menu.buttonWidth / 2;
         float least = 0;
