@@ -405,13 +405,12 @@ public final class GameCanvas extends Canvas implements Runnable {
         menu.paint(g);
         // Sound is cut on every frame outside state 5.
         if (GameState.state != 5) {
-            try {
-                blastPlayer1.stop();
-                blastPlayer2.stop();
-                chirpPlayer.stop();
-                bgMusic1.stop();
-                bgMusic2.stop();
-            } catch (Exception e) {
+            Player[] players = {blastPlayer1, blastPlayer2, chirpPlayer, bgMusic1, bgMusic2};
+            for (int i = 0; i < players.length; i++) {
+                try {
+                    players[i].stop();
+                } catch (Exception e) {
+                }
             }
         }
     }
@@ -573,27 +572,30 @@ public final class GameCanvas extends Canvas implements Runnable {
         InputStream is;
         conn = (HttpConnection) Connector.open(url);
         is = conn.openInputStream();
-        long len = conn.getLength();
-        int responseCode = conn.getResponseCode();
-        if (responseCode != HttpConnection.HTTP_OK) {
-            throw new IOException("HTTP response code: "
-                    + responseCode);
-        }
-        if (len != -1) {
-            // Each byte becomes one char, which is only correct for single-byte text.
-            for (int i = 0; i < len; i++) {
-                if ((ch = is.read()) != -1) {
+        try {
+            long len = conn.getLength();
+            int responseCode = conn.getResponseCode();
+            if (responseCode != HttpConnection.HTTP_OK) {
+                throw new IOException("HTTP response code: "
+                        + responseCode);
+            }
+            if (len != -1) {
+                // Each byte becomes one char, which is only correct for single-byte text.
+                for (int i = 0; i < len; i++) {
+                    if ((ch = is.read()) != -1) {
+                        sb.append((char) ch);
+                    }
+                }
+            } else {
+                while ((ch = is.read()) != -1) {
+                    is.available();
                     sb.append((char) ch);
                 }
             }
-        } else {
-            while ((ch = is.read()) != -1) {
-                is.available();
-                sb.append((char) ch);
-            }
+        } finally {
+            is.close();
+            conn.close();
         }
-        is.close();
-        conn.close();
         return sb.toString();
     }
 
@@ -603,8 +605,7 @@ public final class GameCanvas extends Canvas implements Runnable {
             // state 15 for state 2 or exits from 16; any other touch on screen also opens the ad.
             if (isInside(pointerX, pointerY, 0, (int) screenHeight - downloadImage.getHeight(), downloadImage.getWidth(), downloadImage.getHeight())) {
                 openAdLink();
-            }
-            if (isInside(pointerX, pointerY, (int) screenWidth - skipImage.getWidth(), (int) screenHeight - skipImage.getHeight(), skipImage.getWidth(), skipImage.getHeight())) {
+            } else if (isInside(pointerX, pointerY, (int) screenWidth - skipImage.getWidth(), (int) screenHeight - skipImage.getHeight(), skipImage.getWidth(), skipImage.getHeight())) {
                 if (GameState.state == 15) {
                     GameState.state = 2;
                 }
@@ -679,7 +680,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 
     public final void openPublisherPage() {
         try {
-            midlet.platformRequest(" http://store.ovi.com/publisher/Sample%20Studio/");
+            midlet.platformRequest("http://store.ovi.com/publisher/Sample%20Studio/");
         } catch (Exception e) {
         }
     }

@@ -53,7 +53,10 @@ public final class Storage {
                     proc_name = new byte[saveStore.getRecordSize(i)];
                 }
                 int rcv = saveStore.getRecord(i, proc_name, 0);
-                cachedValue = Integer.parseInt(new String(proc_name, 0, rcv));
+                try {
+                    cachedValue = Integer.parseInt(new String(proc_name, 0, rcv));
+                } catch (NumberFormatException ex) {
+                }
             }
         } catch (Exception ex) {
         }
@@ -76,7 +79,10 @@ public final class Storage {
                     proc_name = new byte[levelStore.getRecordSize(i)];
                 }
                 int rcv = levelStore.getRecord(i, proc_name, 0);
-                cachedValue = Integer.parseInt(new String(proc_name, 0, rcv));
+                try {
+                    cachedValue = Integer.parseInt(new String(proc_name, 0, rcv));
+                } catch (NumberFormatException ex) {
+                }
             }
         } catch (Exception ex) {
         }
@@ -110,7 +116,10 @@ public final class Storage {
                     proc_name = new byte[scoreStore.getRecordSize(i)];
                 }
                 int rcv = scoreStore.getRecord(i, proc_name, 0);
-                cachedValue = Integer.parseInt(new String(proc_name, 0, rcv));
+                try {
+                    cachedValue = Integer.parseInt(new String(proc_name, 0, rcv));
+                } catch (NumberFormatException ex) {
+                }
             }
         } catch (Exception ex) {
         }

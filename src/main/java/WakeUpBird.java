@@ -1,4 +1,5 @@
 import javax.microedition.lcdui.Display;
+import javax.microedition.media.Player;
 import javax.microedition.midlet.MIDlet;
 
 /**
@@ -54,15 +55,13 @@ public class WakeUpBird extends MIDlet {
                     GameState.state = 14;
                     break;
             }
-            // Any player may be null if its creation failed; the first null or failing stop skips
-            // the players after it.
-            try {
-                GameCanvas.blastPlayer1.stop();
-                GameCanvas.blastPlayer2.stop();
-                GameCanvas.chirpPlayer.stop();
-                GameCanvas.bgMusic1.stop();
-                GameCanvas.bgMusic2.stop();
-            } catch (Exception ex) {
+            // Any player may be null if its creation failed, so each stop has its own catch.
+            Player[] players = {GameCanvas.blastPlayer1, GameCanvas.blastPlayer2, GameCanvas.chirpPlayer, GameCanvas.bgMusic1, GameCanvas.bgMusic2};
+            for (int i = 0; i < players.length; i++) {
+                try {
+                    players[i].stop();
+                } catch (Exception ex) {
+                }
             }
         } catch (Exception ex) {
         }
