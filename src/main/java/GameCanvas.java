@@ -399,19 +399,24 @@ public final class GameCanvas extends Canvas implements Runnable {
         }
     }
 
+    // Any player may be null if its creation failed, so each stop has its own catch.
+    static void stopPlayers() {
+        Player[] players = {blastPlayer1, blastPlayer2, chirpPlayer, bgMusic1, bgMusic2};
+        for (int i = 0; i < players.length; i++) {
+            try {
+                players[i].stop();
+            } catch (Exception e) {
+            }
+        }
+    }
+
     public final void paint(Graphics g) {
         g.setColor(0, 0, 0);
         g.fillRect(0, 0, 480, 800);
         menu.paint(g);
         // Sound is cut on every frame outside state 5.
         if (GameState.state != 5) {
-            Player[] players = {blastPlayer1, blastPlayer2, chirpPlayer, bgMusic1, bgMusic2};
-            for (int i = 0; i < players.length; i++) {
-                try {
-                    players[i].stop();
-                } catch (Exception e) {
-                }
-            }
+            stopPlayers();
         }
     }
 

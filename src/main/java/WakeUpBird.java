@@ -1,5 +1,4 @@
 import javax.microedition.lcdui.Display;
-import javax.microedition.media.Player;
 import javax.microedition.midlet.MIDlet;
 
 /**
@@ -55,14 +54,7 @@ public class WakeUpBird extends MIDlet {
                     GameState.state = 14;
                     break;
             }
-            // Any player may be null if its creation failed, so each stop has its own catch.
-            Player[] players = {GameCanvas.blastPlayer1, GameCanvas.blastPlayer2, GameCanvas.chirpPlayer, GameCanvas.bgMusic1, GameCanvas.bgMusic2};
-            for (int i = 0; i < players.length; i++) {
-                try {
-                    players[i].stop();
-                } catch (Exception ex) {
-                }
-            }
+            GameCanvas.stopPlayers();
         } catch (Exception ex) {
         }
     }
