@@ -22,7 +22,7 @@ public final class GameCanvas extends Canvas implements Runnable {
     float screenHeight = 800;
     private MenuView menu;
     boolean[] pressed = new boolean[5];
-    byte buffer[] = new byte[135];
+    byte[] buffer = new byte[135];
     int counter = 0;
     int selectedButton = 2;
     int level = 0;
@@ -105,8 +105,6 @@ public final class GameCanvas extends Canvas implements Runnable {
     Image exitAddImage;
 
     public GameCanvas(WakeUpBird midlet) {
-        new String();
-        System.currentTimeMillis();
         adZoneId = "100";
         this.midlet = midlet;
         setFullScreenMode(true);
@@ -448,11 +446,11 @@ public final class GameCanvas extends Canvas implements Runnable {
     static float scaleX(int x) {
         // Turns a pixel size into a fraction of a 2-unit wide space; 240 px on the 480 width gives
         // 1.0.
-        return (x *= 2) / 480.0f;
+        return x * 2 / 480.0f;
     }
 
     static float scaleY(int y) {
-        return (y *= 2) / 800.0f;
+        return y * 2 / 800.0f;
     }
 
     static void drawImageCentered(Graphics g, Image image, int centerX, int centerY) {
@@ -593,7 +591,6 @@ public final class GameCanvas extends Canvas implements Runnable {
                 }
             } else {
                 while ((ch = is.read()) != -1) {
-                    is.available();
                     sb.append((char) ch);
                 }
             }
