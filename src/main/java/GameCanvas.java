@@ -22,10 +22,10 @@ public final class GameCanvas extends Canvas implements Runnable {
     float screenHeight = 800;
     private MenuView menu;
     boolean[] pressed = new boolean[5];
-    byte[] buffer = new byte[135];
+    byte[] marks = new byte[135];
     int counter = 0;
     int selectedButton = 2;
-    int level = 0;
+    int levelCount = 0;
     int lastIndex;
     int stage = 1;
     int savedLevel = 1;
@@ -36,8 +36,8 @@ public final class GameCanvas extends Canvas implements Runnable {
     float offsetY = 0.73F;
     Cell[][] cells;
     Point2F[][] points;
-    Mover mover1;
-    Mover mover2;
+    Mover shooterBird;
+    Mover nextBird;
     Image logo;
     Image splashImage;
     Image menuImage;
@@ -238,15 +238,15 @@ public final class GameCanvas extends Canvas implements Runnable {
             topGamesImage = loadImage("TopGamesscreen.png");
             gamePlayLock = loadImage("gameplaylock.png");
             rightArrow = loadImage("right.png");
-            mover1 = new Mover(0, -0.75F);
-            mover2 = new Mover(0, -0.9F);
-            mover1.frame = mover2.frame = 1;
-            // Button size comes from the first bird frame, so that image must load before this
+            shooterBird = new Mover(0, -0.75F);
+            nextBird = new Mover(0, -0.9F);
+            shooterBird.frame = nextBird.frame = 1;
+            // Cell size comes from the first bird frame, so that image must load before this
             // point.
-            menu.buttonWidth = scaleX(birdFrames[0].getWidth()) + 0.02F;
-            menu.buttonHeight = scaleY(birdFrames[0].getHeight());
-            offsetX = -1 + menu.buttonWidth / 2.0F;
-            level = 27;
+            menu.cellWidth = scaleX(birdFrames[0].getWidth()) + 0.02F;
+            menu.cellHeight = scaleY(birdFrames[0].getHeight());
+            offsetX = -1 + menu.cellWidth / 2.0F;
+            levelCount = 27;
             points = new Point2F[9][];
             cells = new Cell[9][];
             // The grid is 9 columns by 15 rows. Rows 0 to 3 get a random filled state from 1 to 8,

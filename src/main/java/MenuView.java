@@ -17,8 +17,8 @@ public final class MenuView {
     static final float BACK_Y = -0.88F;
 
     GameCanvas canvas;
-    float buttonWidth;
-    float buttonHeight;
+    float cellWidth;
+    float cellHeight;
     long lastStep = System.currentTimeMillis();
     int touchType;
     int touchX;
@@ -105,7 +105,7 @@ public final class MenuView {
                 }
                 break;
             case 9:
-                for (int k = 0; k < c.level; k++) {
+                for (int k = 0; k < c.levelCount; k++) {
                     float x = -0.72F + k % 5 * 0.36F;
                     float y = 0.6F - k / 5 * 0.2F;
                     boolean open = k < c.savedLevel;
@@ -145,10 +145,10 @@ public final class MenuView {
                     }
                 }
             }
-            draw(g, c.nestImages[0], 0, SHOOTER_Y - buttonHeight / 2);
-            draw(g, c.nestImages[1], 0, c.mover2.y - buttonHeight / 2);
-            draw(g, c.birdFrames[c.mover2.frame - 1], c.mover2.x, c.mover2.y);
-            draw(g, c.birdFrames[c.mover1.frame - 1], c.mover1.x, c.mover1.y);
+            draw(g, c.nestImages[0], 0, SHOOTER_Y - cellHeight / 2);
+            draw(g, c.nestImages[1], 0, c.nextBird.y - cellHeight / 2);
+            draw(g, c.birdFrames[c.nextBird.frame - 1], c.nextBird.x, c.nextBird.y);
+            draw(g, c.birdFrames[c.shooterBird.frame - 1], c.shooterBird.x, c.shooterBird.y);
             drawNumber(g, c.fontDigits[0], c.stage, -0.8F, 0.93F);
             drawNumber(g, c.fontDigits[0], score, 0.7F, 0.93F);
         }
@@ -158,11 +158,11 @@ public final class MenuView {
                     GameState.state = 10;
                 } else if (g == null && touchType == 2 && !flying && 1 - touchY / 400F > SHOOTER_Y) {
                     // a release above the shooter fires its bird towards the touch
-                    float x = touchX / 240F - 1 - c.mover1.x;
-                    float y = 1 - touchY / 400F - c.mover1.y;
+                    float x = touchX / 240F - 1 - c.shooterBird.x;
+                    float y = 1 - touchY / 400F - c.shooterBird.y;
                     float length = (float) Math.sqrt(x * x + y * y);
-                    dx = x / length * c.mover1.speed;
-                    dy = y / length * c.mover1.speed;
+                    dx = x / length * c.shooterBird.speed;
+                    dy = y / length * c.shooterBird.speed;
                     flying = true;
                     GameCanvas.playChirp();
                 }
@@ -184,7 +184,7 @@ public final class MenuView {
                     drawNumber(g, c.fontDigits[0], score, 0, 0.17F);
                 }
                 if (button(g, 0, c.nextLevelButtons[0], c.nextLevelButtons[1], 0, 0)) {
-                    deal(Math.min(c.stage + 1, c.level));
+                    deal(Math.min(c.stage + 1, c.levelCount));
                 }
                 if (button(g, 1, c.replayButtons[0], c.replayButtons[1], 0, -0.2F)) {
                     deal(c.stage);
@@ -224,7 +224,7 @@ public final class MenuView {
             fly();
         } else if (empty) {
             GameState.state = 11;
-            if (c.stage >= c.savedLevel && c.stage < c.level) {
+            if (c.stage >= c.savedLevel && c.stage < c.levelCount) {
                 c.savedLevel = c.stage + 1;
                 c.storage.replaceLevel(Integer.toString(c.savedLevel));
             }
@@ -237,10 +237,10 @@ public final class MenuView {
 
     private void fly() {
         GameCanvas c = canvas;
-        Mover m = c.mover1;
+        Mover m = c.shooterBird;
         m.x += dx;
         m.y += dy;
-        float wall = 1 - buttonWidth / 2;
+        float wall = 1 - cellWidth / 2;
         if (m.x < -wall || m.x > wall) {
             dx = -dx;
             m.x = m.x < 0 ? -wall : wall;
@@ -253,8 +253,8 @@ public final class MenuView {
         for (int i = 0; i < 9; i++) {
             for (int j = 0; j < 15; j++) {
                 Cell cell = c.cells[i][j];
-                float x = (c.points[i][j].x - m.x) / buttonWidth;
-                float y = (c.points[i][j].y - m.y) / buttonHeight;
+                float x = (c.points[i][j].x - m.x) / cellWidth;
+                float y = (c.points[i][j].y - m.y) / cellHeight;
                 if (cell.state == 0 && (nearest < 0 || x * x + y * y < best)) {
                     nearest = i * 15 + j;
                     best = x * x + y * y;
@@ -271,9 +271,9 @@ public final class MenuView {
     private void settle(int i, int j) {
         GameCanvas c = canvas;
         flying = false;
-        c.cells[i][j].setState(c.mover1.frame);
-        c.mover1.setPosition(0, SHOOTER_Y, c.mover2.frame);
-        if (c.points[i][j].y - buttonHeight <= SHOOTER_Y) {
+        c.cells[i][j].setState(c.shooterBird.frame);
+        c.shooterBird.setPosition(0, SHOOTER_Y, c.nextBird.frame);
+        if (c.points[i][j].y - cellHeight <= SHOOTER_Y) {
             GameState.state = 13;
             return;
         }
@@ -291,26 +291,26 @@ public final class MenuView {
         if (popped > 0) {
             GameCanvas.playBlastMusic(c.tick);
         }
-        c.mover2.frame = colourOnGrid();
+        c.nextBird.frame = colourOnGrid();
     }
 
     private void clearMarks() {
-        for (int k = 0; k < canvas.buffer.length; k++) {
-            canvas.buffer[k] = 0;
+        for (int k = 0; k < canvas.marks.length; k++) {
+            canvas.marks[k] = 0;
         }
     }
 
-    // marks in buffer the birds joined to (i, j) with the state s, or with any state when s is 0,
+    // marks the birds joined to (i, j) with the state s, or with any state when s is 0,
     // and counts them; popping birds join nothing
     private int mark(int i, int j, int s) {
-        if (i < 0 || i > 8 || j < 0 || j > 14 || canvas.buffer[i * 15 + j] != 0) {
+        if (i < 0 || i > 8 || j < 0 || j > 14 || canvas.marks[i * 15 + j] != 0) {
             return 0;
         }
         Cell cell = canvas.cells[i][j];
         if (cell.state == 0 || cell.timer > 0 || (s != 0 && cell.state != s)) {
             return 0;
         }
-        canvas.buffer[i * 15 + j] = 1;
+        canvas.marks[i * 15 + j] = 1;
         return 1 + mark(i - 1, j, s) + mark(i + 1, j, s) + mark(i, j - 1, s) + mark(i, j + 1, s);
     }
 
@@ -320,7 +320,7 @@ public final class MenuView {
         for (int i = 0; i < 9; i++) {
             for (int j = 0; j < 15; j++) {
                 Cell cell = canvas.cells[i][j];
-                if (cell.state != 0 && cell.timer == 0 && (canvas.buffer[i * 15 + j] != 0) == marked) {
+                if (cell.state != 0 && cell.timer == 0 && (canvas.marks[i * 15 + j] != 0) == marked) {
                     cell.startTimer(1);
                     popped++;
                 }
@@ -352,14 +352,14 @@ public final class MenuView {
         score = 0;
         for (int i = 0; i < 9; i++) {
             for (int j = 0; j < 15; j++) {
-                c.points[i][j].x = c.offsetX + i * buttonWidth;
-                c.points[i][j].y = c.offsetY - j * buttonHeight;
+                c.points[i][j].x = c.offsetX + i * cellWidth;
+                c.points[i][j].y = c.offsetY - j * cellHeight;
                 c.cells[i][j].setState(j > 3 ? 0 : GameState.random.nextInt(8) + 1);
             }
         }
         flying = false;
-        c.mover1.setPosition(0, SHOOTER_Y, colourOnGrid());
-        c.mover2.setPosition(0, c.mover2.y, colourOnGrid());
+        c.shooterBird.setPosition(0, SHOOTER_Y, colourOnGrid());
+        c.nextBird.setPosition(0, c.nextBird.y, colourOnGrid());
         GameState.state = 5;
     }
 

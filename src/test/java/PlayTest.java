@@ -61,17 +61,17 @@ public class PlayTest extends Phone {
     @Test
     public void onlyAShotAboveTheShooterFliesAndAWallBouncesIt() throws Exception {
         canvas.cells[0][0].setState(2);
-        canvas.mover1.frame = 1;
+        canvas.shooterBird.frame = 1;
         tap(240, 790);
         assertFalse(menu.flying);
         tap(0, 560);
-        float wall = -1 + menu.buttonWidth / 2;
+        float wall = -1 + menu.cellWidth / 2;
         float least = 0;
         float last = 0;
         while (menu.flying) {
             canvas.paint(screen);
-            least = Math.min(least, canvas.mover1.x);
-            last = canvas.mover1.x;
+            least = Math.min(least, canvas.shooterBird.x);
+            last = canvas.shooterBird.x;
         }
         assertEquals(wall, least, 1e-4);
         assertTrue(last > wall + 0.5F);
@@ -122,7 +122,7 @@ public class PlayTest extends Phone {
     }
 
     private void shoot(int colour, int x, int y) throws InterruptedException {
-        canvas.mover1.frame = colour;
+        canvas.shooterBird.frame = colour;
         tap(x, y);
         long end = System.currentTimeMillis() + 5000;
         boolean busy = true;

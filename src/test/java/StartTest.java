@@ -25,8 +25,8 @@ public class StartTest {
                 assertTrue(j > 3 ? state == 0 : state >= 1 && state <= 8);
             }
         }
-        float buttonWidth = GameCanvas.scaleX(canvas.birdFrames[0].getWidth()) + 0.02F;
-        assertEquals(-1 + buttonWidth / 2, canvas.offsetX, 1e-6);
+        float cellWidth = GameCanvas.scaleX(canvas.birdFrames[0].getWidth()) + 0.02F;
+        assertEquals(-1 + cellWidth / 2, canvas.offsetX, 1e-6);
         Storage storage = new Storage();
         assertEquals(1, storage.readLevel());
         assertEquals(0, storage.readScore());
