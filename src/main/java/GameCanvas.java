@@ -95,14 +95,14 @@ public final class GameCanvas extends Canvas implements Runnable {
     public static Player blastPlayer2;
     public static Player clickPlayer;
     private String cacheBuster, adZoneId;
-    private String adLinkUrl;
+    private String adImageUrl;
     private String adClickUrl;
     Image adImage;
-    Image addImage;
+    Image defaultAdImage;
     private String adRequestUrl;
     Image downloadImage;
     Image skipImage;
-    Image exitAddImage;
+    Image exitAdImage;
 
     public GameCanvas(WakeUpBird midlet) {
         adZoneId = "100";
@@ -267,8 +267,8 @@ public final class GameCanvas extends Canvas implements Runnable {
             }
             downloadImage = Image.createImage("/download.png");
             skipImage = Image.createImage("/skip.png");
-            exitAddImage = Image.createImage("/exitadd.png");
-            addImage = Image.createImage("/add.jpg");
+            exitAdImage = Image.createImage("/exitadd.png");
+            defaultAdImage = Image.createImage("/add.jpg");
             loadFontStrips();
             GameState.state = 0;
             savedLevel = storage.readLevel();
@@ -378,7 +378,7 @@ public final class GameCanvas extends Canvas implements Runnable {
             if (GameState.state == 3) {
                 handleMenuTouch(2, pointerX, pointerY);
             } else {
-                handleTouch(2, pointerX, pointerY);
+                handleAdTouch(2, pointerX, pointerY);
             }
         } else {
             menu.onTouch(2, pointerX, pointerY);
@@ -390,7 +390,7 @@ public final class GameCanvas extends Canvas implements Runnable {
             if (GameState.state == 3) {
                 handleMenuTouch(1, pointerX, pointerY);
             } else {
-                handleTouch(1, pointerX, pointerY);
+                handleAdTouch(1, pointerX, pointerY);
             }
         } else {
             menu.onTouch(1, pointerX, pointerY);
@@ -482,7 +482,7 @@ public final class GameCanvas extends Canvas implements Runnable {
         adRequestUrl = "http://" + adZoneId + "&n=" + cacheBuster;
         try {
             // The response is split on single quotes and only the matching URLs are kept; if fewer
-            // than two match, adLinkUrl stays null and the image load throws into the catch below.
+            // than two match, adImageUrl stays null and the image load throws into the catch below.
             String[] urls = splitString(downloadText(adRequestUrl), "'");
             int adIndex = 0;
             for (int i = 0; i < urls.length; ++i) {
@@ -491,12 +491,12 @@ public final class GameCanvas extends Canvas implements Runnable {
                         adClickUrl = urls[i];
                     }
                     if (adIndex == 1) {
-                        adLinkUrl = urls[i];
+                        adImageUrl = urls[i];
                     }
                     adIndex++;
                 }
             }
-            adImage = loadImageFromUrl(adLinkUrl);
+            adImage = loadImageFromUrl(adImageUrl);
         } catch (Exception e) {
             System.out.println("image fully load    errro     --- " + e);
         }
@@ -601,7 +601,7 @@ public final class GameCanvas extends Canvas implements Runnable {
         return sb.toString();
     }
 
-    private void handleTouch(int type, int pointerX, int pointerY) {
+    private void handleAdTouch(int type, int pointerX, int pointerY) {
         if (type == 2) {
             // A release on the download strip opens the ad. The skip area, bottom right, leaves
             // state 15 for state 2 or exits from 16; any other touch on screen also opens the ad.

@@ -81,8 +81,8 @@ public final class MenuView {
             case 15:
             case 16:
                 if (g != null) {
-                    Image corner = GameState.state == 15 ? c.skipImage : c.exitAddImage;
-                    draw(g, c.adImage != null ? c.adImage : c.addImage, 0, 0);
+                    Image corner = GameState.state == 15 ? c.skipImage : c.exitAdImage;
+                    draw(g, c.adImage != null ? c.adImage : c.defaultAdImage, 0, 0);
                     GameCanvas.drawImageTopLeft(g, c.downloadImage, 0, 800 - c.downloadImage.getHeight());
                     GameCanvas.drawImageTopLeft(g, corner, 480 - corner.getWidth(), 800 - corner.getHeight());
                 }
