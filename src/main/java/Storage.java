@@ -32,9 +32,9 @@ public final class Storage {
     }
 
     public final synchronized void appendSave(String str) {
-        byte[] proc_name = str.getBytes();
+        byte[] data = str.getBytes();
         try {
-            saveStore.addRecord(proc_name, 0, proc_name.length);
+            saveStore.addRecord(data, 0, data.length);
         } catch (Exception ex) {
         }
     }
@@ -46,15 +46,15 @@ public final class Storage {
      */
     public final int readSave() {
         try {
-            byte[] proc_name = new byte[5];
+            byte[] data = new byte[5];
             for (int i = 1; i <= saveStore.getNumRecords(); i++) {
                 // The 5-byte buffer only grows, so a shorter record after a longer one still fits.
-                if (saveStore.getRecordSize(i) > proc_name.length) {
-                    proc_name = new byte[saveStore.getRecordSize(i)];
+                if (saveStore.getRecordSize(i) > data.length) {
+                    data = new byte[saveStore.getRecordSize(i)];
                 }
-                int rcv = saveStore.getRecord(i, proc_name, 0);
+                int length = saveStore.getRecord(i, data, 0);
                 try {
-                    cachedValue = Integer.parseInt(new String(proc_name, 0, rcv));
+                    cachedValue = Integer.parseInt(new String(data, 0, length));
                 } catch (NumberFormatException ex) {
                 }
             }
@@ -64,23 +64,23 @@ public final class Storage {
     }
 
     public final synchronized void appendLevel(String str) {
-        byte[] proc_name = str.getBytes();
+        byte[] data = str.getBytes();
         try {
-            levelStore.addRecord(proc_name, 0, proc_name.length);
+            levelStore.addRecord(data, 0, data.length);
         } catch (Exception ex) {
         }
     }
 
     public final int readLevel() {
         try {
-            byte[] proc_name = new byte[5];
+            byte[] data = new byte[5];
             for (int i = 1; i <= levelStore.getNumRecords(); i++) {
-                if (levelStore.getRecordSize(i) > proc_name.length) {
-                    proc_name = new byte[levelStore.getRecordSize(i)];
+                if (levelStore.getRecordSize(i) > data.length) {
+                    data = new byte[levelStore.getRecordSize(i)];
                 }
-                int rcv = levelStore.getRecord(i, proc_name, 0);
+                int length = levelStore.getRecord(i, data, 0);
                 try {
-                    cachedValue = Integer.parseInt(new String(proc_name, 0, rcv));
+                    cachedValue = Integer.parseInt(new String(data, 0, length));
                 } catch (NumberFormatException ex) {
                 }
             }
@@ -93,31 +93,31 @@ public final class Storage {
      * Overwrites record 1 only; if record 1 does not exist the call fails silently.
      */
     public final void replaceLevel(String str) {
-        byte[] proc_name = str.getBytes();
+        byte[] data = str.getBytes();
         try {
-            levelStore.setRecord(1, proc_name, 0, proc_name.length);
+            levelStore.setRecord(1, data, 0, data.length);
         } catch (Exception ex) {
         }
     }
 
     public final synchronized void appendScore(String str) {
-        byte[] proc_name = str.getBytes();
+        byte[] data = str.getBytes();
         try {
-            scoreStore.addRecord(proc_name, 0, proc_name.length);
+            scoreStore.addRecord(data, 0, data.length);
         } catch (Exception ex) {
         }
     }
 
     public final int readScore() {
         try {
-            byte[] proc_name = new byte[5];
+            byte[] data = new byte[5];
             for (int i = 1; i <= scoreStore.getNumRecords(); i++) {
-                if (scoreStore.getRecordSize(i) > proc_name.length) {
-                    proc_name = new byte[scoreStore.getRecordSize(i)];
+                if (scoreStore.getRecordSize(i) > data.length) {
+                    data = new byte[scoreStore.getRecordSize(i)];
                 }
-                int rcv = scoreStore.getRecord(i, proc_name, 0);
+                int length = scoreStore.getRecord(i, data, 0);
                 try {
-                    cachedValue = Integer.parseInt(new String(proc_name, 0, rcv));
+                    cachedValue = Integer.parseInt(new String(data, 0, length));
                 } catch (NumberFormatException ex) {
                 }
             }
@@ -130,9 +130,9 @@ public final class Storage {
      * Same rule as replaceLevel: only record 1 is overwritten.
      */
     public final void replaceScore(String str) {
-        byte[] proc_name = str.getBytes();
+        byte[] data = str.getBytes();
         try {
-            scoreStore.setRecord(1, proc_name, 0, proc_name.length);
+            scoreStore.setRecord(1, data, 0, data.length);
         } catch (Exception ex) {
         }
     }
