@@ -238,7 +238,7 @@ public final class GameCanvas extends Canvas implements Runnable {
             topGamesImage = loadImage("TopGamesscreen.png");
             gamePlayLock = loadImage("gameplaylock.png");
             rightArrow = loadImage("right.png");
-            shooterBird = new Mover(0, -0.75F);
+            shooterBird = new Mover(0, MenuView.SHOOTER_Y);
             nextBird = new Mover(0, -0.9F);
             shooterBird.frame = nextBird.frame = 1;
             // Cell size comes from the first bird frame, so that image must load before this
