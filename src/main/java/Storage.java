@@ -39,20 +39,24 @@ public final class Storage {
         }
     }
 
+    public final int readSave() {
+        return readLast(saveStore);
+    }
+
     /**
      * Reads every record in order, so the last record that parses wins. With no records, or when
      * every parse fails, it returns cachedValue, which starts at 0 and is shared by all three read
      * methods.
      */
-    public final int readSave() {
+    private int readLast(RecordStore store) {
         try {
             byte[] data = new byte[5];
-            for (int i = 1; i <= saveStore.getNumRecords(); i++) {
+            for (int i = 1; i <= store.getNumRecords(); i++) {
                 // The 5-byte buffer only grows, so a shorter record after a longer one still fits.
-                if (saveStore.getRecordSize(i) > data.length) {
-                    data = new byte[saveStore.getRecordSize(i)];
+                if (store.getRecordSize(i) > data.length) {
+                    data = new byte[store.getRecordSize(i)];
                 }
-                int length = saveStore.getRecord(i, data, 0);
+                int length = store.getRecord(i, data, 0);
                 try {
                     cachedValue = Integer.parseInt(new String(data, 0, length));
                 } catch (NumberFormatException ex) {
@@ -72,21 +76,7 @@ public final class Storage {
     }
 
     public final int readLevel() {
-        try {
-            byte[] data = new byte[5];
-            for (int i = 1; i <= levelStore.getNumRecords(); i++) {
-                if (levelStore.getRecordSize(i) > data.length) {
-                    data = new byte[levelStore.getRecordSize(i)];
-                }
-                int length = levelStore.getRecord(i, data, 0);
-                try {
-                    cachedValue = Integer.parseInt(new String(data, 0, length));
-                } catch (NumberFormatException ex) {
-                }
-            }
-        } catch (Exception ex) {
-        }
-        return cachedValue;
+        return readLast(levelStore);
     }
 
     /**
@@ -109,21 +99,7 @@ public final class Storage {
     }
 
     public final int readScore() {
-        try {
-            byte[] data = new byte[5];
-            for (int i = 1; i <= scoreStore.getNumRecords(); i++) {
-                if (scoreStore.getRecordSize(i) > data.length) {
-                    data = new byte[scoreStore.getRecordSize(i)];
-                }
-                int length = scoreStore.getRecord(i, data, 0);
-                try {
-                    cachedValue = Integer.parseInt(new String(data, 0, length));
-                } catch (NumberFormatException ex) {
-                }
-            }
-        } catch (Exception ex) {
-        }
-        return cachedValue;
+        return readLast(scoreStore);
     }
 
     /**
